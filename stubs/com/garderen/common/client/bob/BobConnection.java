@@ -189,11 +189,9 @@ public class BobConnection extends Watchable {
   /** The templates of a category (a Subtype value), or all with null. */
   public SmartList getTemplates(String category) throws BobException {
     SmartList list = new SmartList();
-    for (String oid : server.all("Template")) {
-      Template t = (Template) getObject(oid);
-      if (category == null || category.equals(t.str("Subtype")))
-        list.add(t);
-    }
+    for (String oid : server.all("Template"))
+      if (category == null || category.equals(server.record(oid).str("Subtype")))
+        list.add(getObject(oid));
     return list;
   }
 

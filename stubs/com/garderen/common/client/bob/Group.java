@@ -13,7 +13,7 @@ public class Group extends BobObject {
 
   public Group(BobConnection cxn, String name) {
     super(cxn, "Group", "/group/" + name, false);
-    pending.put("Name", name);
+    base.put("Name", name);
   }
 
   Group(BobConnection cxn, String oid, boolean load) {

@@ -80,7 +80,7 @@ public class Project extends BobObject {
     Project p = new Project(cxn, null, false);
     for (String s : SETTINGS)
       if (get(s) != null)
-        p.pending.put(s, get(s).deepCopy());
+        p.base.put(s, get(s).deepCopy());
     return p;
   }
 

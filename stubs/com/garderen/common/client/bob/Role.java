@@ -13,7 +13,7 @@ public class Role extends BobObject {
 
   public Role(BobConnection cxn, String name) {
     super(cxn, "Role", "/role/" + name, false);
-    pending.put("Name", name);
+    base.put("Name", name);
   }
 
   Role(BobConnection cxn, String oid, boolean load) {

@@ -173,7 +173,8 @@ final class Server {
 
   synchronized void login(BobConnection c, String user, String password) throws BobException {
     Rec u = recs.get("/user/" + user);
-    if (u == null || u.deleted || !u.str("Password").equals(password))
+    if (u == null || u.deleted || u.str("Password") == null
+        || !u.str("Password").equals(password))
       throw new BobException(0x21, "login failed for user " + user);
     open(c, user);
   }
@@ -403,6 +404,10 @@ final class Server {
     if (!created)
       allowed(c, existing(o.oid));
     DictAttr changes = o.pending.deepCopy();
+    if (created) // and what the object was built with (kept by a rollback)
+      for (Object k : o.base.keyList())
+        if (!changes.containsKey((String) k))
+          changes.put((String) k, o.base.get((String) k).deepCopy());
     DictAttr attrs = created ? new DictAttr() : r.attrs.deepCopy();
     for (Object k : changes.keyList())
       if (changes.get((String) k) == null)
@@ -699,8 +704,9 @@ final class Server {
   }
 
   private void newVersion(BobConnection c, Rec item) {
+    Date now = new Date();
     item.attrs.put("VersionDataModUser", c.user);
-    item.attrs.put("VersionDataModTime", new Date());
+    item.attrs.put("VersionDataModTime", now);
     if (!policy(item, "VersionPolicy"))
       return;
     ListAttr versions = item.attrs.containsKey("VersionHistory")
@@ -708,7 +714,7 @@ final class Server {
     int n = versions.size() + 1;
     DictAttr v = new DictAttr();
     v.put("vNumber", n);
-    v.put("vDate", new Date());
+    v.put("vDate", now);
     v.put("Owner", c.user);
     v.put("Comments", "");
     v.put("Tags", list(new String[] {"v" + n}));

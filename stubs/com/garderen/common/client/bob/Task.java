@@ -18,7 +18,7 @@ public class Task extends BobObject {
 
   public Task(BobConnection cxn) {
     super(cxn, "Task", null, false);
-    pending.put("State", "Assigned");
+    base.put("State", "Assigned");
   }
 
   Task(BobConnection cxn, String oid) {

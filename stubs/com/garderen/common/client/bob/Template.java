@@ -14,7 +14,7 @@ public class Template extends ExternalFile {
 
   public Template(BobConnection cxn) {
     super(cxn, "Template", null, false);
-    pending.put("Subtype", BobStrings.OTHER);
+    base.put("Subtype", BobStrings.OTHER);
   }
 
   Template(BobConnection cxn, String oid) {

@@ -14,7 +14,7 @@ public class Vuid extends BobObject {
 
   public Vuid(BobConnection cxn, String name) {
     super(cxn, "User", "/user/" + name, false);
-    pending.put("Name", name);
+    base.put("Name", name);
   }
 
   Vuid(BobConnection cxn, String oid, boolean load) {

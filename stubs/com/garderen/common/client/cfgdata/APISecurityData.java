@@ -4,6 +4,7 @@
 package com.garderen.common.client.cfgdata;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -17,6 +18,8 @@ public class APISecurityData {
   private final Properties settings = new Properties();
 
   public APISecurityData(String file, String id) throws IOException, ConfigException {
+    if (file == null)
+      throw new FileNotFoundException("no security config file given");
     Properties all = new Properties();
     try (InputStream in = new FileInputStream(file)) {
       all.load(in);

@@ -62,7 +62,7 @@ public class DictAttr extends BobAttr {
 
   public DictAttr deepCopy() {
     DictAttr copy = new DictAttr();
-    map.forEach((key, value) -> copy.map.put(key, value.deepCopy()));
+    map.forEach((key, value) -> copy.map.put(key, value == null ? null : value.deepCopy()));
     return copy;
   }
 
