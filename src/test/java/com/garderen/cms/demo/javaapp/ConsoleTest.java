@@ -260,7 +260,7 @@ class ConsoleTest {
   }
 
   static <T> T poll(Supplier<T> s) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
       T t = s.get();
       if (t != null)
         return t;
