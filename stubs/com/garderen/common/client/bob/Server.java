@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -307,7 +308,7 @@ final class Server {
   synchronized String byDocrootPath(String path) {
     for (Rec r : recs.values())
       if (!r.deleted && r.str("Paths") != null
-          && r.str("Paths").replace(" ", "").matches("(.*,)?" + java.util.regex.Pattern.quote(path) + "(,.*)?"))
+          && Arrays.asList(r.str("Paths").split("\\s*,\\s*")).contains(path))
         return r.oid;
     return null;
   }
@@ -730,7 +731,7 @@ final class Server {
   synchronized boolean holds(String project, String... states) {
     for (Rec r : recs.values())
       if (!r.deleted && project.equals(r.str("Project")) && r.attrs.containsKey("WorkFlow")
-          && names(list(states)).contains(r.str("State")))
+          && Arrays.asList(states).contains(r.str("State")))
         return true;
     return false;
   }
@@ -743,7 +744,7 @@ final class Server {
     boolean moved = false;
     for (Rec r : recs.values().toArray(new Rec[0]))
       if (!r.deleted && (r == target || oid.equals(r.str("Project")))
-          && r.attrs.containsKey("WorkFlow") && names(list(from)).contains(r.str("State"))) {
+          && r.attrs.containsKey("WorkFlow") && Arrays.asList(from).contains(r.str("State"))) {
         r.attrs.put("State", state);
         changed(c, r, "State");
         moved = true;
