@@ -2,23 +2,15 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AssetTest {
-  static final String DATA = System.getProperty("cms.server.data");
-  @TempDir Path tmp;
+class AssetTest extends FreshServer {
   CMS a, b;
   StaticFile f, g;
 
   @BeforeEach void up() throws Exception {
-    Path p = tmp.resolve("server.txt");
-    Files.copy(Path.of(DATA), p);
-    System.setProperty("cms.server.data", p.toString());
     a = login("admin", "admin");
     b = login("jane", "jane123");
     f = a.findProjectByPath("/Site/News").createFile();
@@ -30,13 +22,6 @@ class AssetTest {
   @AfterEach void down() {
     a.disconnect();
     b.disconnect();
-    System.setProperty("cms.server.data", DATA);
-  }
-
-  static CMS login(String user, String pw) throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, user, pw);
-    return c;
   }
 
   @Test void changesReachOtherSessionsOnCommit() throws Exception {

@@ -9,37 +9,24 @@ import java.util.*;
 import javax.servlet.http.Cookie;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.function.Executable;
-import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.*;
 
 /** L1-L4: connection, sign-on cookie, CMSSer, server information. */
-class ConnectionTest {
-  static final String DATA = System.getProperty("cms.server.data");
+class ConnectionTest extends FreshServer {
   static final String SEC = Paths.get(DATA).resolveSibling("security.properties").toString();
   static final String HOST = "localhost";
   static final int PORT = 30210;
-  static final String[] PROPS = {"cms.server.data", "cms.config.file", "cms.config.id"};
+  static final String[] PROPS = {"cms.config.file", "cms.config.id"};
   final Map<String, String> saved = new HashMap<>();
-  @TempDir Path dir;
-  Path data;
 
-  @BeforeEach void freshServer() throws IOException {
+  @BeforeEach void saveConfig() {
     for (String p : PROPS)
       saved.put(p, System.getProperty(p));
-    data = Files.copy(Paths.get(DATA), dir.resolve("server.txt"));
-    System.setProperty("cms.server.data", data.toString());
   }
 
   @AfterEach void restore() {
     saved.forEach((k, v) -> { if (v == null) System.clearProperty(k); else System.setProperty(k, v); });
-    System.setProperty("cms.server.data", DATA);
     VignettePageContext.set(null, null);
-  }
-
-  static CMS connect(String user, String password) throws Exception {
-    CMS cms = new CMS();
-    cms.connect(new CMSSecurity(), HOST, PORT, user, password);
-    return cms;
   }
 
   /** A server whose data requires the config ID /cmscppapi. */
@@ -78,7 +65,7 @@ class ConnectionTest {
   }
 
   @Test void connectShareCredentialsDisconnect() throws Exception {
-    CMS a = connect("jane", "jane123");
+    CMS a = login("jane", "jane123");
     assertTrue(a.isConnected());
     assertEquals(HOST, a.getHost());
     assertEquals(PORT, a.getPort());
@@ -111,7 +98,7 @@ class ConnectionTest {
 
   @Test void securityConfiguredFromFileOrConfigContext() throws Exception {
     secureServer();
-    assertThrows(RequestException.class, () -> connect("admin", "admin"));
+    assertThrows(RequestException.class, () -> login("admin", "admin"));
     CMSSecurity byFile = new CMSSecurity();
     byFile.configure(SEC);
     context(SEC, "/cmscppapi");
@@ -143,7 +130,7 @@ class ConnectionTest {
   }
 
   @Test void invalidatedHttpSessionDisconnects() throws Exception {
-    CMS c = connect("jane", "jane123");
+    CMS c = login("jane", "jane123");
     MockHttpSession session = new MockHttpSession();
     session.setAttribute("cms", c);
     session.invalidate();
@@ -151,16 +138,16 @@ class ConnectionTest {
   }
 
   @Test void sessionEndedByTheServerDisconnects() throws Exception {
-    CMS bob = connect("bob", "bob123");
+    CMS bob = login("bob", "bob123");
     Project root = bob.getRootProject();
-    connect("admin", "admin").findUserByName("bob").destroy();
+    login("admin", "admin").findUserByName("bob").destroy();
     assertFalse(bob.isConnected());
     assertThrows(NullObjectException.class, root::getName);
   }
 
   @Test void signOnCookieConnectsALaterRequest() throws Exception {
-    CMS admin = connect("admin", "admin");
-    CMS jane = connect("jane", "jane123");
+    CMS admin = login("admin", "admin");
+    CMS jane = login("jane", "jane123");
     MockHttpServletRequest request = new MockHttpServletRequest();
     MockHttpServletResponse response = new MockHttpServletResponse();
     VignettePageContext.set(request, response);
@@ -186,7 +173,7 @@ class ConnectionTest {
   }
 
   @Test void signOnCookieNeedsAPageAndAWellFormedCookie() throws Exception {
-    CMS admin = connect("admin", "admin");
+    CMS admin = login("admin", "admin");
     CMS c = new CMS();
     CMSSecurity sec = new CMSSecurity();
     assertThrows(FailException.class, admin::setCredsCookie);
@@ -227,7 +214,7 @@ class ConnectionTest {
   }
 
   @Test void serverInformationComesFromTheServerData() throws Exception {
-    CMS c = connect("bob", "bob123");
+    CMS c = login("bob", "bob123");
     assertTrue(Math.abs(c.getCurrentTime().getTime() - System.currentTimeMillis()) < 5000);
     assertEquals(field("feature", 0), List.of(c.getBrowserFeatures()));
     assertEquals(field("table", 0), List.of(c.getPrimaryTables()));

@@ -2,26 +2,18 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ContentItemTest {
-  static String data;
-  @TempDir Path dir;
+class ContentItemTest extends FreshServer {
   CMS cms;
   Project news;
   User jane, bob;
 
   @BeforeEach
   void freshServer() throws Exception {
-    if (data == null)
-      data = System.getProperty("cms.server.data");
-    System.setProperty("cms.server.data", Files.copy(Path.of(data), dir.resolve("s.txt")).toString());
-    cms = ProjectTest.login("admin", "admin");
+    cms = login("admin", "admin");
     news = cms.findProjectByPath("/Site/News");
     jane = cms.findUserByName("jane");
     bob = cms.findUserByName("bob");
@@ -30,7 +22,6 @@ class ContentItemTest {
   @AfterEach
   void restore() {
     cms.disconnect();
-    System.setProperty("cms.server.data", data);
   }
 
   UserWorkflowTask step(String name, Auth who) throws Exception {
@@ -127,7 +118,7 @@ class ContentItemTest {
     news.commit();
     f.setContentsFromBytes("one".getBytes());
     f.commit();
-    CMS other = ProjectTest.login("jane", "jane123");
+    CMS other = login("jane", "jane123");
     StaticFile hers = (StaticFile) other.findByManagementId(f.getManagementId());
     hers.setModifiedExternally();
     hers.commit();

@@ -9,20 +9,14 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class FileRecordTemplateTest {
-  static String data;
-  @TempDir Path dir;
+class FileRecordTemplateTest extends FreshServer {
   CMS cms;
   Project news;
 
   @BeforeEach
   void freshServer() throws Exception {
-    if (data == null)
-      data = System.getProperty("cms.server.data");
-    System.setProperty("cms.server.data", Files.copy(Path.of(data), dir.resolve("s.txt")).toString());
-    cms = ProjectTest.login("admin", "admin");
+    cms = login("admin", "admin");
     news = cms.findProjectByPath("/Site/News");
     news.setAutoVersion(true);
     news.commit();
@@ -31,7 +25,6 @@ class FileRecordTemplateTest {
   @AfterEach
   void restore() {
     cms.disconnect();
-    System.setProperty("cms.server.data", data);
   }
 
   byte[] extracted(StaticFile f, Object version) throws Exception {
@@ -88,7 +81,7 @@ class FileRecordTemplateTest {
     r.commit();
     assertSame(r, cms.findRecordByRecordId("ODBCServer", "mysql", "magazine", "45"));
     assertNull(cms.findRecordByRecordId("ODBCServer", "mysql", "magazine", "46"));
-    CMS other = ProjectTest.login("jane", "jane123");
+    CMS other = login("jane", "jane123");
     Record o = other.findRecordByPath("/Site/News/row45");
     assertEquals("ODBCServer mysql magazine magazine_id 45",
         String.join(" ", o.getServer(), o.getDatabase(), o.getTable(), o.getPrimaryKey(), o.getRecordId()));

@@ -2,36 +2,21 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class KeywordTest {
-  static final String DATA = System.getProperty("cms.server.data");
+class KeywordTest extends FreshServer {
   CMS cms;
 
   @BeforeEach
-  void fresh(@TempDir Path dir) throws Exception {
-    Path copy = dir.resolve("server.txt");
-    Files.copy(Path.of(DATA), copy);
-    System.setProperty("cms.server.data", copy.toString());
+  void fresh() throws Exception {
     cms = login();
   }
 
-  @AfterEach
-  void restore() {
-    System.setProperty("cms.server.data", DATA);
-  }
-
   static CMS login() throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, "admin", "admin");
-    return c;
+    return login("admin", "admin");
   }
 
   @Test

@@ -2,41 +2,26 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class NotificationTest {
-  static final String DATA = System.getProperty("cms.server.data");
+class NotificationTest extends FreshServer {
   static final String[] KIND = {"create", "delete", "change"};
   static final String[] KINDS = {"project", "task", "item", "user", "group", "role"};
   CMS cms, actor;
   Project site;
 
   @BeforeEach
-  void fresh(@TempDir Path dir) throws Exception {
-    Path copy = dir.resolve("server.txt");
-    Files.copy(Path.of(DATA), copy);
-    System.setProperty("cms.server.data", copy.toString());
+  void fresh() throws Exception {
     cms = login();
     actor = login();
     site = actor.findProjectByPath("/Site");
   }
 
-  @AfterEach
-  void restore() {
-    System.setProperty("cms.server.data", DATA);
-  }
-
   static CMS login() throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, "admin", "admin");
-    return c;
+    return login("admin", "admin");
   }
 
   static CMSEventListener record(List<String> heard, String what) {

@@ -3,26 +3,18 @@ package com.garderen.cms.client.beans;
 import static com.garderen.cms.client.beans.WorkflowType.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ProjectTest {
-  static String data;
-  @TempDir Path dir;
+class ProjectTest extends FreshServer {
   CMS cms;
   Project news;
   User jane, bob;
 
   @BeforeEach
   void freshServer() throws Exception {
-    if (data == null)
-      data = System.getProperty("cms.server.data");
-    System.setProperty("cms.server.data", Files.copy(Path.of(data), dir.resolve("s.txt")).toString());
     cms = login("admin", "admin");
     news = cms.findProjectByPath("/Site/News");
     jane = cms.findUserByName("jane");
@@ -32,13 +24,6 @@ class ProjectTest {
   @AfterEach
   void restore() {
     cms.disconnect();
-    System.setProperty("cms.server.data", data);
-  }
-
-  static CMS login(String user, String password) throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, user, password);
-    return c;
   }
 
   static String names(Object[] objects) throws Exception {

@@ -2,43 +2,28 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TaskTest {
-  static final String DATA = System.getProperty("cms.server.data");
+class TaskTest extends FreshServer {
   CMS cms, other;
   Project news;
 
   @BeforeEach
-  void fresh(@TempDir Path dir) throws Exception {
-    Path copy = dir.resolve("server.txt");
-    Files.copy(Path.of(DATA), copy);
-    System.setProperty("cms.server.data", copy.toString());
+  void fresh() throws Exception {
     cms = login();
     other = login();
     news = cms.findProjectByPath("/Site/News");
   }
 
-  @AfterEach
-  void restore() {
-    System.setProperty("cms.server.data", DATA);
-  }
-
   static CMS login() throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, "admin", "admin");
-    return c;
+    return login("admin", "admin");
   }
 
   UserTask task(Project p, String name, String who) throws Exception {

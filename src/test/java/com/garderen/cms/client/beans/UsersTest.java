@@ -2,25 +2,17 @@ package com.garderen.cms.client.beans;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class UsersTest {
-  static final String DATA = System.getProperty("cms.server.data");
-  @TempDir Path tmp;
+class UsersTest extends FreshServer {
   CMS a, b;
 
   @BeforeEach void up() throws Exception {
-    Path p = tmp.resolve("server.txt");
-    Files.copy(Path.of(DATA), p);
-    System.setProperty("cms.server.data", p.toString());
     a = login("admin", "admin");
     b = login("jane", "jane123");
   }
@@ -28,13 +20,6 @@ class UsersTest {
   @AfterEach void down() {
     a.disconnect();
     b.disconnect();
-    System.setProperty("cms.server.data", DATA);
-  }
-
-  static CMS login(String user, String pw) throws Exception {
-    CMS c = new CMS();
-    c.connect(new CMSSecurity(), "localhost", 30210, user, pw);
-    return c;
   }
 
   static String names(CMSObject[] objs) throws Exception {

@@ -2,6 +2,8 @@ package com.garderen.cms.demo.javaapp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.garderen.cms.client.beans.FreshServer;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -36,28 +38,21 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The console's jobs C1-C6 in a real window. */
-class ConsoleTest {
-  static final String DATA = System.getProperty("cms.server.data");
+class ConsoleTest extends FreshServer {
   static final File PROPS = new File("CMSConsole.properties");
   static final String CONFIG = Path.of(DATA).resolveSibling("security.properties").toString();
-  @TempDir Path tmp;
-  Path data;
   MainWin w;
   String[] warning;
 
   @BeforeEach
   void fresh() throws Exception {
-    data = Files.copy(Path.of(DATA), tmp.resolve("server.txt"));
-    System.setProperty("cms.server.data", data.toString());
     PROPS.delete();
   }
 
   @AfterEach
   void clean() throws Exception {
-    System.setProperty("cms.server.data", DATA);
     PROPS.delete();
     SwingUtilities.invokeAndWait(() -> { for (Window x : Window.getWindows()) x.dispose(); });
   }
@@ -146,7 +141,7 @@ class ConsoleTest {
     poll(() -> CONFIG.equals(file.getText()) ? file : null);
     fill(null, null, null, null, null, "/other");
     expect("Security Configuration Failed", "config ID /other not found");
-    fill(null, null, null, null, tmp.resolve("none.properties").toString(), "/cmscppapi");
+    fill(null, null, null, null, dir.resolve("none.properties").toString(), "/cmscppapi");
     expect("Security Configuration Failed", "I/O Error");
     fill(null, null, null, null, CONFIG);
     loginOk();
