@@ -22,10 +22,7 @@ public class Authn {
   }
 
   private SmartList all(String kind) throws BobException {
-    SmartList list = new SmartList();
-    for (String oid : cxn.server.all(kind))
-      list.add(cxn.getObject(oid));
-    return list;
+    return cxn.objects(cxn.server.all(kind));
   }
 
   public Vuid getVuid(String name) {

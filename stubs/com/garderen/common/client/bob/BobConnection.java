@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -196,8 +197,13 @@ public class BobConnection extends Watchable {
   }
 
   public SmartList getTaskList(TaskListFilter filter) throws BobException {
+    return objects(server.tasks(filter));
+  }
+
+  /** This session's objects for the oids. */
+  SmartList objects(List<String> oids) {
     SmartList list = new SmartList();
-    for (String oid : server.tasks(filter))
+    for (String oid : oids)
       list.add(getObject(oid));
     return list;
   }

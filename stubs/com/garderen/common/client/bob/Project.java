@@ -24,10 +24,7 @@ public class Project extends BobObject {
   }
 
   private SmartList objects(String kind) throws BobException {
-    SmartList list = new SmartList();
-    for (String o : cxn.server.children(oid, kind))
-      list.add(cxn.getObject(o));
-    return list;
+    return cxn.objects(cxn.server.children(oid, kind));
   }
 
   public SmartList getProjects() throws BobException {
