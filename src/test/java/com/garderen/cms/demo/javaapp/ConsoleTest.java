@@ -231,18 +231,14 @@ class ConsoleTest extends FreshServer {
     assertTrue(w.card1.isShowing());
   }
 
-  /** Title and message of the showing dialog, which it then closes; null when none shows. */
+  /** On the event thread: title and message of the showing dialog, which it then closes; null when none shows. */
   String[] dialog() {
     List<JDialog> ds = showing();
     if (ds.isEmpty())
       return null;
     JDialog d = ds.get(0);
     String[] r = {d.getTitle(), String.valueOf(all(d, JOptionPane.class).get(0).getMessage())};
-    try {
-      SwingUtilities.invokeAndWait(d::dispose);
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    d.dispose();
     return r;
   }
 
@@ -254,11 +250,13 @@ class ConsoleTest extends FreshServer {
     return r;
   }
 
-  static <T> T poll(Supplier<T> s) throws InterruptedException {
+  /** Asks s on the event thread until it gives a value. */
+  static <T> T poll(Supplier<T> s) throws Exception {
+    AtomicReference<T> t = new AtomicReference<>();
     for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-      T t = s.get();
-      if (t != null)
-        return t;
+      SwingUtilities.invokeAndWait(() -> t.set(s.get()));
+      if (t.get() != null)
+        return t.get();
       Thread.sleep(20);
     }
     return fail("timed out");
