@@ -134,10 +134,18 @@ public class BobConnection extends Watchable {
     objects.put(o.oid, o);
   }
 
-  /** This session's object for the oid, or null when neither it nor the server has one. */
+  /** Drops a new object that was never committed. */
+  void drop(BobObject o) {
+    objects.remove(o.oid, o);
+  }
+
+  /**
+   * This session's object for the oid, or null when neither it nor the server has one; a new
+   * object that the server refused gives way to the server's.
+   */
   public BobObject getObject(String oid) {
     BobObject o = objects.get(oid);
-    if (o != null)
+    if (o != null && (o.version >= 0 || !server.exists(oid)))
       return o;
     Server.Rec r = server.record(oid);
     if (r == null)

@@ -164,6 +164,8 @@ public class BobObject implements IBobObject {
   public void destroy() throws BobException {
     if (version >= 0)
       cxn.server.destroy(cxn, oid);
+    else
+      cxn.drop(this);
   }
 
   public BobObject getProject() {

@@ -475,12 +475,15 @@ final class Server {
   private void delete(BobConnection c, Rec r) {
     r.deleted = true;
     fire(1, r, new DictAttr(), c.session);
-    if (r.kind.equals("User"))
-      for (BobConnection s : sessions.values().toArray(new BobConnection[0]))
-        if (s.user.equals(r.str("Name"))) {
-          sessions.remove(s.session);
-          s.ended();
-        }
+    if (!r.kind.equals("User"))
+      return;
+    join(c, r.str("Name"), "Group", new StringList());
+    join(c, r.str("Name"), "Role", new StringList());
+    for (BobConnection s : sessions.values().toArray(new BobConnection[0]))
+      if (s.user.equals(r.str("Name"))) {
+        sessions.remove(s.session);
+        s.ended();
+      }
   }
 
   /** Deletes a project with everything under it. */
@@ -494,10 +497,17 @@ final class Server {
     delete(c, recs.get(oid));
   }
 
-  /** Tells every session of a create (0), delete (1) or change (2). */
+  /**
+   * Tells every session of a create (0), delete (1) or change (2); a session whose delivery
+   * fails is reported on standard error, as its notification thread would, and the rest go on.
+   */
   private void fire(int what, Rec r, DictAttr changes, int actor) {
     for (BobConnection s : sessions.values().toArray(new BobConnection[0]))
-      s.deliver(what, r.oid, r.kind, changes, actor);
+      try {
+        s.deliver(what, r.oid, r.kind, changes, actor);
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+      }
   }
 
   private void changed(BobConnection c, Rec r, String... names) {
@@ -616,6 +626,8 @@ final class Server {
     recs.put(t.oid, t);
     item.attrs.put("CurrentTask", t.oid);
     fire(0, t, a, c.session);
+    if ("Program".equals(a.getString("Type"))) // no command runs here: the step ends at once
+      complete(c, t);
   }
 
   static boolean late(VDate due, String state, VDate ended) {
@@ -667,10 +679,15 @@ final class Server {
     changed(c, t, "State");
   }
 
-  /** Completes a task; the current task of an item moves the item on. */
   synchronized void finish(BobConnection c, String oid) throws BobException {
     Rec t = existing(oid);
     allowed(c, t);
+    complete(c, t);
+  }
+
+  /** Completes a task; the current task of an item moves the item on. */
+  private void complete(BobConnection c, Rec t) {
+    String oid = t.oid;
     t.attrs.put("State", "Complete");
     t.attrs.put("EndTime", new Date());
     changed(c, t, "State", "EndTime");

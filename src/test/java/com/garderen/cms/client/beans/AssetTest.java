@@ -55,6 +55,10 @@ class AssetTest extends FreshServer {
     assertThrows(NullObjectException.class, f::getName);
     assertEquals("NULL_OBJECT", f.toString());
     assertThrows(RequestException.class, g::sync);
+    StaticFile draft = a.findProjectByPath("/Site/News").createFile();
+    String id = draft.getManagementId();
+    draft.destroy();
+    assertNull(a.findByManagementId(id));
   }
 
   @Test void cmsCommitAndRollbackTakeEveryObject() throws Exception {

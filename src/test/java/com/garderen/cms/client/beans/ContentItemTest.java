@@ -76,6 +76,15 @@ class ContentItemTest extends FreshServer {
     assertThrows(FailException.class, f::expire);
     f.launch();
     assertTrue(f.getState().isLive());
+    news.insertWorkflowTask(WorkflowType.FILE, new ProgramWorkflowTask("Build", "rebuild",
+        "/usr/local/bin/publish-site"), 0);
+    news.commit();
+    StaticFile g = newFile();
+    assertEquals("Edit", g.getCurrentTask().getName());
+    h = g.getHistory();
+    assertSame(TaskType.PROGRAM_TASK, h[0].getType());
+    assertEquals("1 Build /usr/local/bin/publish-site", h.length + " " + h[0].getTaskName() + " "
+        + h[0].getProgram());
   }
 
   @Test

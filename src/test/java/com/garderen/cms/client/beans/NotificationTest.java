@@ -105,6 +105,27 @@ class NotificationTest extends FreshServer {
   }
 
   @Test
+  void oneSessionsFailingDeliveryStopsNeitherTheCallNorTheOthers() throws Exception {
+    cms.startNotifications();
+    UserTask t = site.createUserTask();
+    t.setName("t1");
+    t.commit();
+    User u = actor.createUser("u1");
+    u.setPassword("p1");
+    u.commit();
+    CMS theirs = login("u1", "p1");
+    List<String> own = new ArrayList<>();
+    actor.addTaskListener(record(own, "task"));
+    actor.startNotifications();
+    cms.addTaskListener(record(new ArrayList<>(), "task")); // its delete event has no source
+    cms.addUserListener(record(new ArrayList<>(), "user"));
+    t.destroy();
+    u.destroy();
+    assertEquals(List.of("task delete t1  " + actor.getSession()), own);
+    assertFalse(theirs.isConnected());
+  }
+
+  @Test
   void stoppedOrRemovedListenersHearNothingAndAddingTwiceDeliversOnce() throws Exception {
     List<String> heard = new ArrayList<>();
     CMSEventListener l = record(heard, "x");

@@ -55,6 +55,10 @@ class UsersTest extends FreshServer {
     login("carl", "carl1").disconnect();
     a.createUser("dora").commit();
     assertThrows(RequestException.class, () -> login("dora", ""));
+    assertThrows(RequestException.class, a.createUser("jane")::commit);
+    assertThrows(RequestException.class, a.createGroup("Editors")::commit);
+    assertEquals("jane@example.com Site editors", a.findUserByName("jane").getEmail() + " "
+        + a.findGroupByName("Editors").getDescription());
   }
 
   @Test void passwordChangeChecksTheCurrentOne() throws Exception {
@@ -92,5 +96,10 @@ class UsersTest extends FreshServer {
     bob.removeGroup(ed);
     bob.commit();
     assertEquals("Writers", names(b.findUserByName("bob").getGroups()));
+    a.findUserByName("bob").destroy();
+    CMS c = login("jane", "jane123");
+    assertEquals("admin admin", names(c.findGroupByName("Writers").getUsers()) + " "
+        + names(c.findRoleByName("Publisher").getUsers()));
+    c.disconnect();
   }
 }
