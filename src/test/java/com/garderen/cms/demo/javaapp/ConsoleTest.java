@@ -231,7 +231,10 @@ class ConsoleTest extends FreshServer {
     assertTrue(w.card1.isShowing());
   }
 
-  /** On the event thread: title and message of the showing dialog, which it then closes; null when none shows. */
+  /**
+   * On the event thread: title and message of the showing dialog, which it then closes; null
+   * when none shows.
+   */
   String[] dialog() {
     List<JDialog> ds = showing();
     if (ds.isEmpty())
