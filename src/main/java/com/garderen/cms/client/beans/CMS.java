@@ -1038,8 +1038,11 @@ public class CMS implements HttpSessionBindingListener {
 	    cxn.connect(host, port, sec.getSecurityConfig());
 	    
 	    cxn.login(creds);
+
+	    cxn.addObserver(cxnWatcher);
 	}
 	catch (BobException e) {
+	    cxn.disconnect();
 	    throw new RequestException(e.getCode(), e);
 	}
     }

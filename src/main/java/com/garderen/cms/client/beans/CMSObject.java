@@ -212,10 +212,11 @@ public abstract class CMSObject {
    * the NULL_OBJECT.
    */
   public void dispose() {
-    // dispose() does not call verifyObject(), so on an already-disposed object it still calls
-    // cms.disposeObject(). The object is deregistered before its delegate is cleared.
+    // dispose() does not call verifyObject(): on the NULL_OBJECT, or an already-disposed object,
+    // it does nothing. The object is deregistered before its delegate is cleared.
     synchronized (this) {
-      cms.disposeObject(this);
+      if (bObject != null)
+        cms.disposeObject(this);
       bObject = null;
     }
   }

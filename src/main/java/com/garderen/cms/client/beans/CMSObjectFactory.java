@@ -68,7 +68,9 @@ class CMSObjectFactory {
   }
 
   CMSObject findObject(IBobObject bObject) {
-    return (CMSObject)objCache.get(bObject);
+    synchronized(objCache) {
+      return (CMSObject)objCache.get(bObject);
+    }
   }
 
   void removeObject(CMSObject obj) {
@@ -82,6 +84,8 @@ class CMSObjectFactory {
   }
   
   Object[] getObjects() {
-    return objCache.values().toArray();
+    synchronized(objCache) {
+      return objCache.values().toArray();
+    }
   }
 }

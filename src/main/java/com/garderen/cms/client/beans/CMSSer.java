@@ -29,16 +29,22 @@ public class CMSSer extends CMS implements Serializable {
         out.writeBoolean(false);
         return;
       }
+      // What needs the connection is read before the flag is written, so a connection lost on
+      // the way writes a disconnected CMS and not part of a connected one.
+      String host = getHost();
+      int port = getPort();
+      String creds = getCredentials();
       out.writeBoolean(true);
-      out.writeUTF(getHost());
-      out.writeInt(getPort());
-      out.writeUTF(getCredentials());
+      out.writeUTF(host);
+      out.writeInt(port);
+      out.writeUTF(creds);
       String configFile = VgnConfigContext.getConfigFile();
       out.writeUTF(configFile);
       String configId = VgnConfigContext.getConfigId();
       out.writeUTF(configId);
     } catch (NotConnectedException nce) {
       nce.printStackTrace();
+      out.writeBoolean(false);
     }
   }
   

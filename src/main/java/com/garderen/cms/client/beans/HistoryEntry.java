@@ -179,6 +179,9 @@ public class HistoryEntry {
 		if (dict.containsKey("InvocationPattern")) {
 			program = dict.getString("InvocationPattern");
 		}
+		if (dict.containsKey("Stdout")) {
+			programOut = dict.getString("Stdout");
+		}
 		if (dict.containsKey("Stderr")) {
 			programErrorOut = dict.getString("Stderr");
 		}

@@ -159,9 +159,9 @@ public class TaskSchedule {
             return dict;
 
         int dayInMonth = due.get(Calendar.DAY_OF_MONTH);
-        // Which week counts as first depends on the calendar's first day of week, which comes from
-        // the default locale.
-        int weekInMonth = due.get(Calendar.WEEK_OF_MONTH);
+        // Which occurrence of its weekday the due date is in its month: days 1-7 are the first,
+        // 8-14 the second, and so on, whatever the locale's first day of week.
+        int weekInMonth = due.get(Calendar.DAY_OF_WEEK_IN_MONTH);
         // Calendar numbers Sunday 1 through Saturday 7. After the shift: Sunday is 1-1=0, then
         // becomes 7; Wednesday is 4-1=3.
         int dayInWeek = due.get(Calendar.DAY_OF_WEEK) - 1;
@@ -415,9 +415,18 @@ public class TaskSchedule {
         // Interval types are compared by identity.
         if (intervalType != other.intervalType) return false;
 
-        // The "on" field is not compared.
+        if (on != other.on) return false;
 
         return true;
+    }
+
+    /**
+     * Built from the same fields that equals compares, so equal schedules give equal hash codes.
+     */
+    public int hashCode() {
+        return Long.hashCode(due == null ? 0 : due.getTime().getTime())
+            ^ Long.hashCode(until == null ? 0 : until.getTime().getTime())
+            ^ intervalSize ^ on ^ System.identityHashCode(intervalType);
     }
 
     // Converts a date to a calendar in the default time zone, with seconds cleared

@@ -79,6 +79,26 @@ class AssetTest extends FreshServer {
     assertEquals("carl", b.findUserByName("carl").getName());
   }
 
+  @Test void cmsRollbackWhileAnotherThreadCreatesObjects() throws Exception {
+    Exception[] failed = {null};
+    Thread creator = new Thread(() -> {
+      try {
+        for (int i = 0; i < 20000; i++)
+          a.createUser("u" + i);
+      } catch (Exception e) {
+        failed[0] = e;
+      }
+    });
+    creator.start();
+    try {
+      while (creator.isAlive())
+        a.rollback();
+    } finally {
+      creator.join();
+    }
+    assertNull(failed[0]);
+  }
+
   @Test void locks() throws Exception {
     assertEquals(0, f.getLockDepth());
     f.lock(false);

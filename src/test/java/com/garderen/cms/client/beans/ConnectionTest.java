@@ -140,9 +140,14 @@ class ConnectionTest extends FreshServer {
   @Test void sessionEndedByTheServerDisconnects() throws Exception {
     CMS bob = login("bob", "bob123");
     Project root = bob.getRootProject();
+    CMS byCreds = new CMS();
+    byCreds.connectWithCredentials(new CMSSecurity(), HOST, PORT, bob.getCredentials());
+    Project rootByCreds = byCreds.getRootProject();
     login("admin", "admin").findUserByName("bob").destroy();
     assertFalse(bob.isConnected());
     assertThrows(NullObjectException.class, root::getName);
+    assertFalse(byCreds.isConnected());
+    assertThrows(NullObjectException.class, rootByCreds::getName);
   }
 
   @Test void signOnCookieConnectsALaterRequest() throws Exception {

@@ -88,6 +88,16 @@ class ContentItemTest extends FreshServer {
   }
 
   @Test
+  void programOutputIsKeptInHistory() {
+    com.garderen.common.client.util.DictAttr done = new com.garderen.common.client.util.DictAttr();
+    done.put("Type", "Program");
+    done.put("Stdout", "3 pages built");
+    done.put("Stderr", "1 link broken");
+    HistoryEntry h = new HistoryEntry(done);
+    assertEquals("3 pages built / 1 link broken", h.getProgramOut() + " / " + h.getProgramErrorOut());
+  }
+
+  @Test
   void finalReviewInternalUseAndAutoLaunch() throws Exception {
     news.insertWorkflowTask(WorkflowType.DEFAULT, step("Edit", bob), 0);
     news.addOwner(jane);

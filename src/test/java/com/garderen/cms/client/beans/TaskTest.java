@@ -154,6 +154,15 @@ class TaskTest extends FreshServer {
   }
 
   @Test
+  void monthlyOnTheNthWeekdaySendsWhichOccurrence() throws Exception {
+    // May 2030 starts on a Wednesday: Monday the 6th is its first Monday, in its second week.
+    TaskSchedule s = schedule(IntervalType.MONTH, new GregorianCalendar(2030, 4, 6, 9, 0).getTime());
+    s.setOnDayOfMonth(DayOfMonth.WEEK_AND_DAY);
+    com.garderen.common.client.util.ListAttr first = s.toAttr().getList("Times").listAt(0);
+    assertEquals("1 1", first.intAt(0).getValue() + " " + first.intAt(1).getValue());
+  }
+
+  @Test
   void workflowTaskNamesItsContentItem() throws Exception {
     news.insertWorkflowTask(WorkflowType.FILE,
         new UserWorkflowTask("Edit", "Edit it", cms.findUserByName("jane")), 0);
