@@ -134,7 +134,7 @@ final class ObfuscatorItemFunction implements Serializable
 	    if (((short[]) data).length < (bytes.length / 2))
 		byteCount = ((short[]) data).length * 2;
 	    else
-		byteCount = bytes.length / 2;
+		byteCount = bytes.length;
 
 	    for (; byteIndex < byteCount; )
 	    {
@@ -150,7 +150,7 @@ final class ObfuscatorItemFunction implements Serializable
 	    if (((int[]) data).length < (bytes.length / 4))
 		byteCount = ((int[]) data).length * 4;
 	    else
-		byteCount = bytes.length / 4;
+		byteCount = bytes.length;
 
 	    for (; byteIndex < byteCount; )
 	    {
@@ -168,7 +168,7 @@ final class ObfuscatorItemFunction implements Serializable
 	    if (((long[]) data).length < (bytes.length / 8))
 		byteCount = ((long[]) data).length * 8;
 	    else
-		byteCount = bytes.length / 8;
+		byteCount = bytes.length;
 
 	    for (; byteIndex < byteCount; )
 	    {
