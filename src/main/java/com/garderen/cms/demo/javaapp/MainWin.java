@@ -339,6 +339,10 @@ public class MainWin extends JFrame implements ActionListener
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
+		finally
+		{
+			try { fis.close(); } catch(IOException ioe) { }
+		}
 
 		// Set the properties
 		String prop = props.getProperty("VIGN_HOME_DIR");
@@ -401,6 +405,10 @@ public class MainWin extends JFrame implements ActionListener
 			props.store(fos, "WARNING: Nothing except VIGN_HOME_DIR & VIGN_BIN_DIR should be manually edited.");
 		}
 		catch(IOException ioe) { }
+		finally
+		{
+			try { fos.close(); } catch(IOException ioe) { }
+		}
 	}
 
 	// Listener for the buttons, the check box and the menu items
