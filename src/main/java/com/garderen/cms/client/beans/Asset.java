@@ -361,9 +361,9 @@ public abstract class Asset extends CMSObject {
     try {
       bObject.addNote(note);
     }
-    catch (BobException code) {
+    catch (BobException e) {
       // Keeps the delegate's error code and chains the original exception as the cause.
-      throw new RequestException(code.getCode(), code);
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -387,8 +387,8 @@ public abstract class Asset extends CMSObject {
        com.garderen.common.client.bob.Project bProject = (com.garderen.common.client.bob.Project)project.getBobDelegate();
        bObject.setProject(bProject);
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -415,8 +415,8 @@ public abstract class Asset extends CMSObject {
       else
         bObject.lock();
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -438,8 +438,8 @@ public abstract class Asset extends CMSObject {
       // The persistent lock is a flag on the delegate, set apart from lock()/unlock().
       bObject.setLockPersistent(true);
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -460,8 +460,8 @@ public abstract class Asset extends CMSObject {
     try {
       bObject.unlock();
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -482,8 +482,8 @@ public abstract class Asset extends CMSObject {
     try {
       bObject.setLockPersistent(false);
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 }

@@ -70,9 +70,9 @@ public abstract class CMSObject {
     try {
       bObject.setAutoCommit(enabled);
     }
-    catch (BobException code) {
+    catch (BobException e) {
       // Keeps the delegate's error code and chains the original exception as the cause.
-      throw new RequestException(code.getCode(), code);
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -123,8 +123,8 @@ public abstract class CMSObject {
     try {
       bObject.setName(name);
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -177,8 +177,8 @@ public abstract class CMSObject {
     try {
       bObject.commit();
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -202,8 +202,8 @@ public abstract class CMSObject {
       bObject.destroy();
       dispose();
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
@@ -252,8 +252,8 @@ public abstract class CMSObject {
     try {
       bObject.sync();
     }
-    catch (BobException code) {
-      throw new RequestException(code.getCode(), code);
+    catch (BobException e) {
+      throw new RequestException(e.getCode(), e);
     }
   }
 
