@@ -105,13 +105,13 @@ public class CMS implements HttpSessionBindingListener {
 	// try user
 	com.garderen.common.client.bob.Vuid vuid = authn.getVuid(name);
 	if (vuid != null) {
-	    return (com.garderen.cms.client.beans.User) createObject(vuid);
+	    return (User) createObject(vuid);
 	}
 
 	// try group
 	com.garderen.common.client.bob.Group group = authn.getGroup(name);
 	if (group != null) {
-	    return (com.garderen.cms.client.beans.Group) createObject(group);
+	    return (Group) createObject(group);
 	}
 
 	return null;

@@ -246,7 +246,7 @@ public abstract class CMSObject {
    *
    * @see #isStale()
    */
-  public void sync() throws com.garderen.cms.client.beans.RequestException, NullObjectException {
+  public void sync() throws RequestException, NullObjectException {
     verifyObject ();
 
     try {

@@ -56,7 +56,7 @@ public class CMSSecurity {
       cfg = new SecurityConfig(data);
     } catch (VSecurityException e) {
       e.printStackTrace();
-      throw new FailException("Security error: " + ((Throwable)e).getMessage());
+      throw new FailException("Security error: " + e.getMessage());
     } catch (IOException ioe) {
       ioe.printStackTrace();
       throw new FailException("I/O Error: " + ioe.getMessage());

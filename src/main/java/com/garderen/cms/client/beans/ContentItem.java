@@ -1,7 +1,6 @@
 package com.garderen.cms.client.beans;
 
 import com.garderen.common.client.bob.BobException;
-import com.garderen.common.client.bob.BobObject;
 import com.garderen.common.client.bob.Content;
 import com.garderen.common.client.util.DictAttr;
 import com.garderen.common.client.util.ListAttr;
@@ -48,7 +47,7 @@ public abstract class ContentItem extends Asset {
   public HistoryEntry[] getHistory()
     throws NullObjectException {
     verifyObject();
-    ListAttr entryList = ((BobObject)bContent).getHistory();
+    ListAttr entryList = bContent.getHistory();
     // A null or empty history gives an empty array, never null.
     if (entryList == null || entryList.size() == 0)
       return new HistoryEntry[0];
@@ -262,10 +261,7 @@ public abstract class ContentItem extends Asset {
     if (!bContent.canLaunch())
       throw new FailException("Cannot launch content item");
     try {
-      ((BobObject)bContent).getConnection().launch(((BobObject)bContent).getID(), 
-						   false, 
-						   null, 
-						   null);
+      bContent.getConnection().launch(bContent.getID(), false, null, null);
     } catch (BobException e) {
       throw new RequestException(e.getCode(), e);
     }
@@ -278,10 +274,7 @@ public abstract class ContentItem extends Asset {
     if (!bContent.canExpire())
       throw new FailException("Cannot expire content item");
     try {
-      ((BobObject)bContent).getConnection().expire(((BobObject)bContent).getID(), 
-						   false, 
-						   null, 
-						   null);
+      bContent.getConnection().expire(bContent.getID(), false, null, null);
     } catch (BobException e) {
       throw new RequestException(e.getCode(), e);
     }

@@ -1,7 +1,6 @@
 package com.garderen.cms.client.beans;
 
 import com.garderen.common.client.bob.BobException;
-import com.garderen.common.client.util.SmartList;
 import com.garderen.common.client.util.StringList;
 
 /**
@@ -27,8 +26,8 @@ public class Group extends Auth {
       StringList list = bGroup.getVuidNameList();
       // Each member name is looked up through the CMS. If any lookup reports not connected, the
       // whole result is an empty array.
-      User[] array = new User[((SmartList)list).size()];
-      for (int i=0; i<((SmartList)list).size(); i++)
+      User[] array = new User[list.size()];
+      for (int i=0; i<list.size(); i++)
     	array[i] = cms.findUserByName(list.stringAt(i));
       return array;
     } catch (NotConnectedException nce) {

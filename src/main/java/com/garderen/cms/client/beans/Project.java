@@ -2,9 +2,7 @@ package com.garderen.cms.client.beans;
 
 import com.garderen.common.client.bob.BobConnection;
 import com.garderen.common.client.bob.BobException;
-import com.garderen.common.client.bob.BobObject;
 import com.garderen.common.client.bob.BobStrings;
-import com.garderen.common.client.bob.Content;
 import com.garderen.common.client.bob.ExternalFile;
 import com.garderen.common.client.bob.InternalFile;
 import com.garderen.common.client.util.DictAttr;
@@ -158,7 +156,7 @@ public class Project extends Asset{
     public HistoryEntry [] getHistory()throws NullObjectException{
 	verifyObject();
 	// Always returns an array, never null: a missing or empty history yields length 0.
-	ListAttr history = ((BobObject)bProject).getHistory();	
+	ListAttr history = bProject.getHistory();	
 	// Projects may not have history!
 	if (history == null || history.size() == 0)
 	    return new HistoryEntry[0];
@@ -457,9 +455,9 @@ public class Project extends Asset{
     public StaticFile createFile()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
+	    BobConnection bc = bProject.getConnection();
 	    ExternalFile   ef = new ExternalFile( bc );
-	    ((Content)ef).setProject( bProject );
+	    ef.setProject( bProject );
 	    return (StaticFile)cms.createObject( ef );
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
@@ -473,7 +471,7 @@ public class Project extends Asset{
     public ProgramTask createProgramTask()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection bc	  = ((BobObject)bProject).getConnection();
+	    BobConnection bc	  = bProject.getConnection();
 	    com.garderen.common.client.bob.Task t = new com.garderen.common.client.bob.Task( bc );
 	    // The task type set here is what the cast to ProgramTask below relies on.
 	    t.setProgramType();
@@ -492,9 +490,9 @@ public class Project extends Asset{
     public Record createRecord()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
+	    BobConnection bc = bProject.getConnection();
 	    InternalFile   ir = new InternalFile( bc );
-	    ((Content)ir).setProject( bProject );
+	    ir.setProject( bProject );
 	    return (Record)cms.createObject( ir );
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
@@ -512,8 +510,8 @@ public class Project extends Asset{
 	    // project and its name blanked.
 	    com.garderen.common.client.bob.Project p = (com.garderen.common.client.bob.Project)bProject.copy(); 
 	    p.setParent( bProject );
-	    ((BobObject)p).setName( "" );
-	    return (Project)cms.createObject( (BobObject)p );
+	    p.setName( "" );
+	    return (Project)cms.createObject( p );
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
 	}
@@ -526,9 +524,9 @@ public class Project extends Asset{
     public Template createTemplate()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection	   bc = ((BobObject)bProject).getConnection();
+	    BobConnection	   bc = bProject.getConnection();
 	    com.garderen.common.client.bob.Template t = new com.garderen.common.client.bob.Template( bc );
-	    ((Content)t).setProject( bProject );
+	    t.setProject( bProject );
 	    // Called after setProject, so the project to copy the workflow from is already attached.
 	    t.copyWorkflowFromProject();
   	    return (Template)cms.createObject( t );
@@ -544,7 +542,7 @@ public class Project extends Asset{
     public UserTask createUserTask()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
+	    BobConnection bc = bProject.getConnection();
 	    com.garderen.common.client.bob.Task t = new com.garderen.common.client.bob.Task( bc );
 	    // The people type is what the cast to UserTask below relies on.
 	    t.setPeopleType();
@@ -583,7 +581,7 @@ public class Project extends Asset{
 	    String msg 	= "Position "+position+" outside of range [0.."+max+"].";
 	    throw new OutOfBoundsException( msg );
 	}
-	list.insertElementAt( (DictAttr)WorkflowTask.asDictAttr(task), position );
+	list.insertElementAt( WorkflowTask.asDictAttr(task), position );
 	// The old entry is dropped before the edited list is added back under the same key.
 	dict.remove( getBobString( type ) );
 	dict.add( getBobString( type ), list );
@@ -694,7 +692,7 @@ public class Project extends Asset{
 	// Remove then insert at the same index leaves the length and the other tasks' positions
 	// unchanged.
 	list.removeAt( position );
-	list.insertElementAt( (DictAttr)WorkflowTask.asDictAttr(newTask), position );
+	list.insertElementAt( WorkflowTask.asDictAttr(newTask), position );
 
 	dict.remove( getBobString( type ) );
 	dict.add( getBobString( type ), list );
@@ -818,7 +816,7 @@ public class Project extends Asset{
 	    String msg = "Cannot use WorkflowType.DEFAULT as the type.";
 	    throw new IllegalArgumentException( msg );
 	}
-	DictAttr roDict         = (DictAttr)bProject.getWorkflows();
+	DictAttr roDict         = bProject.getWorkflows();
 	ListAttr list 		= roDict.getList( getBobString( type ) );
 	// A type that already has its own list, even an empty one, keeps its tasks and is not
 	// rewritten.
@@ -848,8 +846,8 @@ public class Project extends Asset{
 	    throw new FailException( "Cannot launch project" );
 
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
-	    bc.launch( ((BobObject)bProject).getID(), false, null, null );
+	    BobConnection bc = bProject.getConnection();
+	    bc.launch( bProject.getID(), false, null, null );
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
 	}
@@ -867,8 +865,8 @@ public class Project extends Asset{
 	    throw new FailException( "Cannot expire project" );
 
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
-	    bc.expire( ((BobObject)bProject).getID(), false, null, null );
+	    BobConnection bc = bProject.getConnection();
+	    bc.expire( bProject.getID(), false, null, null );
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
 	}
@@ -878,7 +876,7 @@ public class Project extends Asset{
     public void destroyAll()throws RequestException,NullObjectException{
 	verifyObject();
 	try{
-	    BobConnection bc = ((BobObject)bProject).getConnection();
+	    BobConnection bc = bProject.getConnection();
 	    // Deletes the whole tree in one call. bProject is not cleared, so this bean still passes
 	    // verifyObject afterwards.
 	    bc.deleteProjectTree( getManagementId() );

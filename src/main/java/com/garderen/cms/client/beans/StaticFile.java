@@ -1,7 +1,6 @@
 package com.garderen.cms.client.beans;
 
 import com.garderen.common.client.bob.BobException;
-import com.garderen.common.client.bob.Content;
 import com.garderen.common.client.bob.ExternalFile;
 
 /**
@@ -120,8 +119,7 @@ public class StaticFile extends ContentItem {
   public String getPath()
     throws NullObjectException {
     verifyObject();
-    // The path is read through the Content view of the same object.
-    return ((Content) bExternalFile).getPath();
+    return bExternalFile.getPath();
   }
 
   /**

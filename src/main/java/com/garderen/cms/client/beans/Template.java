@@ -2,7 +2,6 @@ package com.garderen.cms.client.beans;
 
 import com.garderen.common.client.bob.BobException;
 import com.garderen.common.client.bob.BobStrings;
-import com.garderen.common.client.bob.Content;
 import com.garderen.common.client.util.DictAttr;
 import com.garderen.common.client.util.ListAttr;
 
@@ -151,14 +150,14 @@ public class Template extends ContentItem {
     verifyObject();
     // All paths are stored as one delimited string; getPaths splits it on commas and spaces. For
     // example "a/b, c/d" gives {"a/b", "c/d"}, and a null string gives an empty array.
-    String paths = ((Content)bTemplate).getPath();
+    String paths = bTemplate.getPath();
     if (paths == null)
       return new String[0];
 
     Vector v = new Vector();
     StringTokenizer st = new StringTokenizer(paths, ", ");
     while (st.hasMoreTokens())
-      v.add((String) st.nextToken());
+      v.add(st.nextToken());
 
     String[] sa = new String[v.size()];
     for (int i = 0; i < v.size(); ++i)
@@ -239,7 +238,7 @@ public class Template extends ContentItem {
     if (path == null || path.length() == 0)
       return;
 
-    String paths = ((Content)bTemplate).getPath();
+    String paths = bTemplate.getPath();
     if (paths == null)
       paths = "";
 

@@ -53,7 +53,7 @@ public class UserWorkflowTask extends WorkflowTask {
     ListAttr who = da.getList(BobStrings.WHO);
     if (who == null)
       who = new ListAttr();
-    for (int i = 0; i < (int) who.size(); ++i) {
+    for (int i = 0; i < who.size(); ++i) {
       uwft.addWho(who.stringAt(i));
     }
 

@@ -151,7 +151,7 @@ public class MainWin extends JFrame implements ActionListener
 		card1.add(new JLabel("Host"), gc);
 		gc.gridx = 1;
 		// Column count scales with window width, e.g. a 960 pixel window gives 32 columns.
-		final int tFWidth = (int)(wWidth/30);
+		final int tFWidth = wWidth/30;
 		hostTf = new JTextField(tFWidth);
 		card1.add(hostTf, gc);
 
