@@ -245,7 +245,7 @@ public class Template extends ContentItem {
     // New paths are joined with a bare comma, for example "a" plus "b" gives "a,b". getPaths
     // accepts this because it also splits on commas.
     if (paths.length() > 0)
-      paths = new StringBuffer().append(paths).append(",").append(path).toString();
+      paths = paths + "," + path;
     else
       paths = path;
 
@@ -324,7 +324,7 @@ public class Template extends ContentItem {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < paths.length; ++i) {
       if (!path.equals(paths[i]))
-        sb.append(new StringBuffer().append(paths[i]).append(", ").toString());
+        sb.append(paths[i] + ", ");
     }
 
     // Trims the trailing ", ". For example {"a", "b"} builds "a, b, " and is cut to "a, b". If

@@ -275,7 +275,7 @@ public class User extends Auth {
   {
     verifyObject();
     // Built from the object's name, for example "editor" gives "/user/editor".
-    return new StringBuffer().append("/user/").append(bObject.getName()).toString();
+    return "/user/" + bObject.getName();
   }
 
 }
