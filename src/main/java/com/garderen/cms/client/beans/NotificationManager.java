@@ -181,9 +181,8 @@ class NotificationManager implements ClassListener {
 		// The wrapper is built only after it is known that someone is listening.
 		CMSObject obj = cms.createObject(o);
 
-		// event kind 0: created
 		CMSEvent evt = new CMSEvent(obj, session,
-									0, CMSEvent.NO_CHANGES);
+									CMSEvent.NOTIFY_CREATE, CMSEvent.NO_CHANGES);
 
 		notifyListeners(listeners,evt);
 
@@ -208,8 +207,7 @@ class NotificationManager implements ClassListener {
 		String[] strArray = (strList != null)? strList.toArray()
 			: CMSEvent.NO_CHANGES;
 
-		// event kind 2: changed
-		CMSEvent evt = new CMSEvent(obj, session, 2, strArray);
+		CMSEvent evt = new CMSEvent(obj, session, CMSEvent.NOTIFY_CHANGE, strArray);
 
 		notifyListeners(listeners, evt);
 
@@ -229,8 +227,7 @@ class NotificationManager implements ClassListener {
 			return;
 		}
 
-		// event kind 1: deleted
-		CMSEvent evt = new CMSEvent(obj, session, 1,
+		CMSEvent evt = new CMSEvent(obj, session, CMSEvent.NOTIFY_DELETE,
 									CMSEvent.NO_CHANGES);
 
 		notifyListeners(listeners, evt);

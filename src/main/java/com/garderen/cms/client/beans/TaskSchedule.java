@@ -115,11 +115,11 @@ public class TaskSchedule {
                 // A nonzero weekday takes precedence over day 31. So [31,2,...] gives mode 1,
                 // [31,0,...] gives 2, and [15,0,...] gives 0.
                 if (dow != 0)
-                    on = 1;  // nth weekday of the month
+                    on = DayOfMonth.WEEK_AND_DAY_VAL;
                 else if (dom == 31)
-                    on = 2;  // last day of the month
+                    on = DayOfMonth.LAST_VAL;
                 else
-                    on = 0;
+                    on = DayOfMonth.DATE_VAL;
             } else if (intervalType == IntervalType.WEEK) {
                 // Each weekly entry is a four-element list that starts with the day number.
                 // Repeated days set the same bit, and days outside 1..7 are ignored. Days 1 and 3
@@ -133,13 +133,13 @@ public class TaskSchedule {
                     int dow = ((ListAttr)attr).intAt(0).getValue();
                     // Day 1..7 maps to bit 0..6 of the mask
                     switch (dow) {
-                        case 1: on |= 1; break;
-                        case 2: on |= 2; break;
-                        case 3: on |= 4; break;
-                        case 4: on |= 8; break;
-                        case 5: on |= 16; break;
-                        case 6: on |= 32; break;
-                        case 7: on |= 64; break;
+                        case 1: on |= DayOfWeek.MONDAY_VAL; break;
+                        case 2: on |= DayOfWeek.TUESDAY_VAL; break;
+                        case 3: on |= DayOfWeek.WEDNESDAY_VAL; break;
+                        case 4: on |= DayOfWeek.THURSDAY_VAL; break;
+                        case 5: on |= DayOfWeek.FRIDAY_VAL; break;
+                        case 6: on |= DayOfWeek.SATURDAY_VAL; break;
+                        case 7: on |= DayOfWeek.SUNDAY_VAL; break;
                     }
                 }
             }
@@ -181,14 +181,14 @@ public class TaskSchedule {
             rate = MONTHLY;
         // Entry layout is [day, weekday, hour, minute, 0], the same one the constructor reads
         // back. Mode 0 sends weekday 0.
-        if (on == 0) {
+        if (on == DayOfMonth.DATE_VAL) {
             list.add(dayInMonth);
             list.add(0);
             list.add(hourInDay);
             list.add(minuteInHour);
             list.add(0);
             times.add(list);
-        } else if (on == 1) {
+        } else if (on == DayOfMonth.WEEK_AND_DAY_VAL) {
             // The constructor reads a nonzero second slot back as mode 1.
             list.add(weekInMonth);
             list.add(dayInWeek);
@@ -196,7 +196,7 @@ public class TaskSchedule {
             list.add(minuteInHour);
             list.add(0);
             times.add(list);
-        } else if (on == 2) {
+        } else if (on == DayOfMonth.LAST_VAL) {
             // Day 31 with weekday 0 reads back as mode 2.
             list.add(31);
             list.add(0);
@@ -214,7 +214,7 @@ public class TaskSchedule {
         // i walks the bits 1, 2, 4 ... 64 while j counts days 1..7, giving one entry per set bit.
         // For example, on=5 gives entries for days 1 and 3. Bits above 64 are ignored.
         int i=1, j=1;
-        while (i <= 64) {
+        while (i <= DayOfWeek.SUNDAY_VAL) {
             if ((on & i) != 0) {
             list = new ListAttr();
             list.add(j);
