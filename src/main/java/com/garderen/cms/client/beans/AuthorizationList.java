@@ -81,7 +81,7 @@ public class AuthorizationList {
   }
 
   public boolean isEverybodyPermitted() {
-    return who.size() == 0? true : false;
+    return who.size() == 0;
   }
 
   public void permitEverybody() {

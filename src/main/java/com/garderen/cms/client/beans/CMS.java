@@ -934,9 +934,7 @@ public class CMS implements HttpSessionBindingListener {
 	cxn.trace("CMS: connecting...");
 
 	try {
-	    CMSSecurity sec = security;
-	    
-	    cxn.connect(host, port, sec.getSecurityConfig());
+	    cxn.connect(host, port, security.getSecurityConfig());
 	    cxn.login(user, password);
 
 	    cxn.addObserver(cxnWatcher);
@@ -1034,8 +1032,7 @@ public class CMS implements HttpSessionBindingListener {
 	}
 	
 	try {
-	    CMSSecurity sec = security;
-	    cxn.connect(host, port, sec.getSecurityConfig());
+	    cxn.connect(host, port, security.getSecurityConfig());
 	    
 	    cxn.login(creds);
 

@@ -96,9 +96,7 @@ public class Project extends Asset{
     /** For identifying/enforcing authorization */
     public String [] getAuthorizedUsers()throws NullObjectException{
 	verifyObject();
-     	StringList 	tmp	= bProject.getUserList();
-	String [] 	users 	= tmp.toArray();
-	return users;
+	return bProject.getUserList().toArray();
     }
 
     /** @see getAuthorizedUsers() */
@@ -175,9 +173,7 @@ public class Project extends Asset{
     /** For identifying/enforcing authorization */
     public String [] getOwners()throws NullObjectException{
 	verifyObject();
-	StringList tmp    = bProject.getOwnerList();
-	String [] owners = tmp.toArray();
-	return owners;
+	return bProject.getOwnerList().toArray();
     }
 
     /** @see getOwners() */
@@ -321,15 +317,15 @@ public class Project extends Asset{
 	// the catalog list contains category:keyword
 	StringList kwords = bProject.getContentCatalogList();
 	// Entries are stored as single "category:keyword" strings.
-	String [] tmp     = kwords.toArray();
-	CatKeyPair [] ckpa = new CatKeyPair[tmp.length];
-	for( int i=0; i<tmp.length; i++ ){
+	String [] entries = kwords.toArray();
+	CatKeyPair [] ckpa = new CatKeyPair[entries.length];
+	for( int i=0; i<entries.length; i++ ){
 	    // Splits at the first colon, so "News:a:b" gives category "News" and keyword "a:b". An
 	    // entry with no colon makes indexOf return -1, and substring then throws
 	    // StringIndexOutOfBoundsException.
-	    int index        = tmp[i].indexOf( ':' );
-	    String category  = tmp[i].substring( 0, index );
-	    String keyword   = tmp[i].substring( index + 1 );
+	    int index        = entries[i].indexOf( ':' );
+	    String category  = entries[i].substring( 0, index );
+	    String keyword   = entries[i].substring( index + 1 );
 	    ckpa[i] = new CatKeyPair( category, keyword );
 	}
 	return ckpa;
@@ -341,14 +337,14 @@ public class Project extends Asset{
 	// Must match the format getKeywords parses. A category holding a colon does not round-trip:
 	// ("a:b","c") is stored as "a:b:c" and read back as "a" / "b:c".
 	String full = category + ":" + keyword;
-	StringList tmp = bProject.getContentCatalogList();
+	StringList list = bProject.getContentCatalogList();
 	// Exact string match. A pair already present returns without any write to the server.
-	if( tmp.contains( full ) )
+	if( list.contains( full ) )
 	    return;
 	// The whole list, with the new entry at the end, is written back in one set call.
-	tmp.add( full );
+	list.add( full );
 	try{
-	    bProject.setContentCatalogList( tmp );	    
+	    bProject.setContentCatalogList( list );	    
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
 	}
@@ -358,15 +354,15 @@ public class Project extends Asset{
     public void removeKeyword( String category, String keyword )throws RequestException,NullObjectException{
 	verifyObject();
 	String full = category + ":" + keyword;
-	StringList tmp = bProject.getContentCatalogList();
+	StringList list = bProject.getContentCatalogList();
 	// An absent pair returns without a write.
-	if( !tmp.contains( full ) )
+	if( !list.contains( full ) )
 	    return;
 
-	tmp.remove( full );
+	list.remove( full );
 
 	try{
-	    bProject.setContentCatalogList( tmp );	    
+	    bProject.setContentCatalogList( list );	    
 	}catch( BobException be ){
 	    throw new RequestException( be.getCode(), be );
 	}

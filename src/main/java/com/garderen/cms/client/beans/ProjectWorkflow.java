@@ -71,10 +71,7 @@ public class ProjectWorkflow{
         }
 	// A null list means no workflow of its own. An unrecognised type also lands here and reports
 	// true.
-	if( list == null )
-	    return true;
-	else
-	    return false;
+	return list == null;
     }
 
     // =====================

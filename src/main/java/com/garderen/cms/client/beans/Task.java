@@ -127,8 +127,7 @@ public abstract class Task extends Asset {
     if (dict == null)
       return null;
     // Parsing throws IllegalArgumentException on a malformed Times entry. It is not caught here.
-    TaskSchedule schedule = new TaskSchedule(dict);
-    return schedule;
+    return new TaskSchedule(dict);
   }
 
   /**

@@ -436,9 +436,8 @@ public class TaskSchedule {
         TimeZone tz = TimeZone.getDefault();
         Calendar cal = new GregorianCalendar(tz);
         cal.setTime(date);
-        final int secondField = Calendar.SECOND;
         // Only seconds are cleared, so 10:15:42.500 becomes 10:15:00.500.
-        cal.set(secondField, 0);
+        cal.set(Calendar.SECOND, 0);
         return cal;
     }
 }

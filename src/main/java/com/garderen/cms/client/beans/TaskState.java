@@ -141,7 +141,6 @@ public final class TaskState extends EnumObject {
         if (str.equals(SCHEDULED_STR)) return SCHEDULED;
         if (str.equals(WORKING_STR)) return WORKING;
         if (str.equals(COMPLETE_STR)) return COMPLETE;
-        if (str.equals(SCHEDULED_STR)) return SCHEDULED;
         if (str.equals(WEDGED_STR)) return WEDGED;
         return UNKNOWN;
     }

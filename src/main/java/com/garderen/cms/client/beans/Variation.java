@@ -59,8 +59,7 @@ public class Variation
       index++;
     }
 
-    Variation vi = new Variation(name, features);
-    return vi;
+    return new Variation(name, features);
   }
 
   /**
@@ -71,11 +70,8 @@ public class Variation
     if (variation == null) return null;
 
     // Obtain attributes of Variation
-    String name = null;
-    String[] features = null;
-
-    name = variation.getName();
-    features = variation.getFeatures();
+    String name = variation.getName();
+    String[] features = variation.getFeatures();
 
     // Null-valued attrs are not persistent
     if ((name == null) &&
