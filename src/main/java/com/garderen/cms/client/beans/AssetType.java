@@ -39,17 +39,17 @@ public final class AssetType extends EnumObject {
    * @return this object's <code>String</code> representation
    */
   String asString() {
-    String state;
+    String type;
 
     // A value outside the six known ones yields "", not null.
-    if (isContentItem()) state = "ContentItem";
-    else if (isFile()) state = "File";
-    else if (isRecord()) state = "Record";
-    else if (isProject()) state = "Project";
-    else if (isTemplate()) state = "Template";
-    else if (isTask()) state = "Task";
-    else state = "";
+    if (isContentItem()) type = "ContentItem";
+    else if (isFile()) type = "File";
+    else if (isRecord()) type = "Record";
+    else if (isProject()) type = "Project";
+    else if (isTemplate()) type = "Template";
+    else if (isTask()) type = "Task";
+    else type = "";
 
-    return state;
+    return type;
   }
 }

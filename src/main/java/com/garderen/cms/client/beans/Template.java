@@ -456,9 +456,9 @@ public class Template extends ContentItem {
     if (category == null)
       return;
 
-      // Maps each category value to the subtype string that getCategory reads back as the matching
-      // flag.
-      int c = category.getValue();
+    // Maps each category value to the subtype string that getCategory reads back as the matching
+    // flag.
+    int c = category.getValue();
     String cat = null;
     if (c == TemplateCategory.OTHER_VAL)
       cat = BobStrings.OTHER;
