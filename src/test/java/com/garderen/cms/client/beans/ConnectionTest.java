@@ -11,7 +11,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.function.Executable;
 import org.springframework.mock.web.*;
 
-/** L1-L4: connection, sign-on cookie, CMSSer, server information. */
+/** Connection, sign-on cookie, CMSSer, server information. */
 class ConnectionTest extends FreshServer {
   static final String SEC = Paths.get(DATA).resolveSibling("security.properties").toString();
   static final String HOST = "localhost";

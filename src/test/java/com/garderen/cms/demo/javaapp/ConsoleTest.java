@@ -39,7 +39,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The console's jobs C1-C6 in a real window. */
+/** The console in a real window. */
 class ConsoleTest extends FreshServer {
   static final File PROPS = new File("CMSConsole.properties");
   static final String CONFIG = Path.of(DATA).resolveSibling("security.properties").toString();
