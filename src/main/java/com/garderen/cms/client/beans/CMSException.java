@@ -3,7 +3,7 @@ package com.garderen.cms.client.beans;
 /**
  * Base exception class of the client beans.
  */
-public class CMSException extends java.lang.Exception {
+public class CMSException extends Exception {
     /**
      * Default constructor
      */

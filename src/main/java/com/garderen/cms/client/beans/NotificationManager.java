@@ -125,7 +125,7 @@ class NotificationManager implements ClassListener {
 
 		// When notifications are off, a fresh empty list is returned so callers stop early without
 		// building wrapper objects.
-		if (notifyOn == false) {
+		if (!notifyOn) {
 			return new Vector();
 		}
 
