@@ -28,4 +28,9 @@ public abstract class FreshServer {
     c.connect(new CMSSecurity(), "localhost", 30210, user, password);
     return c;
   }
+
+  /** A session of the administrator. */
+  protected static CMS login() throws Exception {
+    return login("admin", "admin");
+  }
 }

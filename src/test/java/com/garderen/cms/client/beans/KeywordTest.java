@@ -15,10 +15,6 @@ class KeywordTest extends FreshServer {
     cms = login();
   }
 
-  static CMS login() throws Exception {
-    return login("admin", "admin");
-  }
-
   @Test
   void keywordsAreAddedInNewOrOldCategoriesAndRemoved() throws Exception {
     cms.addKeyword("Topics", "Music");

@@ -20,10 +20,6 @@ class NotificationTest extends FreshServer {
     site = actor.findProjectByPath("/Site");
   }
 
-  static CMS login() throws Exception {
-    return login("admin", "admin");
-  }
-
   static CMSEventListener record(List<String> heard, String what) {
     return e -> {
       try {

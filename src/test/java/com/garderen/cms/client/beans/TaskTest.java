@@ -22,10 +22,6 @@ class TaskTest extends FreshServer {
     news = cms.findProjectByPath("/Site/News");
   }
 
-  static CMS login() throws Exception {
-    return login("admin", "admin");
-  }
-
   UserTask task(Project p, String name, String who) throws Exception {
     UserTask t = p.createUserTask();
     t.setName(name);
